@@ -1,0 +1,6 @@
+package com.ibm.tivoli.monitoring.install.cmdline;
+
+public abstract class AbsDriver
+{
+    abstract void onAgent(AgentNode agent) throws CmdLineException;
+}
