@@ -78,7 +78,15 @@ public class AgentNode extends AbsNode
             m_cfgFile = cfgFile;
             m_uppercfgFile = myunknown;
         }
-        m_schema = AgentFactory.getAgent(new FileReader(m_descFile));
+        FileReader descReader = new FileReader(m_descFile);
+        try
+        {
+            m_schema = AgentFactory.getAgent(descReader);
+        }
+        finally
+        {
+            descReader.close();
+        }
         m_config = new AgentConfig();
 
         if (m_formatter.checkExists(m_cfgFile)) {
@@ -254,6 +262,7 @@ public class AgentNode extends AbsNode
         {
         	RAS.exception(e);
         	RAS.exit(RASLevel.DEBUG_MID);
+        	throw e;
         }
             
         

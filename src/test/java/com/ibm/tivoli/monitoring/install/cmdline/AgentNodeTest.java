@@ -4,6 +4,7 @@ import com.ibm.tivoli.monitoring.deployment.config.AgentConfigParserException;
 import com.ibm.tivoli.monitoring.deployment.config.metadata.DeploymentDescriptorException;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -51,6 +52,14 @@ public class AgentNodeTest
     {
         execute(cfg("kxx"), "KXX_CONFIG.PORT=1918");
         assertEquals("KXX_CONFIG.PORT=1918\n", read("kxx.cfg"));
+        try
+        {
+            execute(cfg("none/kxx"), "KXX_CONFIG.PORT=1918");
+            fail("write to a missing folder");
+        }
+        catch (IOException e)
+        {
+        }
     }
 
     @Test
