@@ -31,7 +31,7 @@ public class AgentNode extends AbsNode
     private String m_descFile;
     private String m_cfgFile;
     private String m_uppercfgFile;
-    private String myDilmiter;
+    private String myDelimiter;
     private String myunknown;
     private String m_prodCode = "";
     private String m_Inst = null;
@@ -61,13 +61,13 @@ public class AgentNode extends AbsNode
         RAS.entry(RASLevel.DEBUG_MID, new Object[]{formatter, descFile, cfgFile});
         m_formatter = formatter;
         m_prodCode = prodName;
-        myDilmiter = ";";
+        myDelimiter = ";";
         myunknown = "UNKNOWN";
 
         m_descFile = descFile;
         int location = -1;
 
-        location = cfgFile.indexOf(myDilmiter);
+        location = cfgFile.indexOf(myDelimiter);
         if (location >= 0)
         {
             m_cfgFile = cfgFile.substring(0,location);
@@ -154,20 +154,20 @@ public class AgentNode extends AbsNode
         // Read the config through the custom XA when available for the local host,
         // otherwise from the cfg file.
 
-        boolean m_xaExists = false, m_isXAforLocalHost = false;
+        boolean xaExists = false, isXAforLocalHost = false;
         XaInvoker xaapi = new XaInvoker();
         try
         {
         	// Check for custom xa exists for the product.
-        	m_xaExists = xaapi.isCustomXaExist(m_cfgFile, m_prodCode, m_productArch);
+        	xaExists = xaapi.isCustomXaExist(m_cfgFile, m_prodCode, m_productArch);
 	        // check if the custom xa is to be invoked for local host configuration.
-           	m_isXAforLocalHost = xaapi.isXAforLocal(m_prodCode);
+           	isXAforLocalHost = xaapi.isXAforLocal(m_prodCode);
         }
         catch (Exception e)
         {
         	RAS.exception(e);
         }
-        if(m_xaExists && m_isXAforLocalHost)
+        if(xaExists && isXAforLocalHost)
         {
             xaapi.getConfig(m_cfgFile, m_prodCode, null, m_config);
         }
