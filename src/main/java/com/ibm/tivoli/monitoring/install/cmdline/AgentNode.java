@@ -65,9 +65,7 @@ public class AgentNode extends AbsNode
         myunknown = "UNKNOWN";
 
         m_descFile = descFile;
-        int location = -1;
-
-        location = cfgFile.indexOf(myDelimiter);
+        int location = cfgFile.indexOf(myDelimiter);
         if (location >= 0)
         {
             m_cfgFile = cfgFile.substring(0,location);
@@ -144,8 +142,7 @@ public class AgentNode extends AbsNode
         else {
             m_isCreated = true;
 
-            String pInst = getInstanceName();
-            InstanceNode node = addInstance(pInst);
+            addInstance(getInstanceName());
 
             RAS.exit(RASLevel.DEBUG_MID);
             return;
@@ -245,11 +242,9 @@ public class AgentNode extends AbsNode
         try
         {
 	        XaInvoker xaapi = new XaInvoker();
-	        boolean xaExists = false, xaAvailable = false;
-
-	    	xaExists = xaapi.isCustomXaExist(m_cfgFile, m_prodCode, m_productArch);
+	    	boolean xaExists = xaapi.isCustomXaExist(m_cfgFile, m_prodCode, m_productArch);
 	           	
-           	xaAvailable = xaapi.isXAforLocal(m_prodCode);
+           	boolean xaAvailable = xaapi.isXAforLocal(m_prodCode);
 	        if(xaExists && xaAvailable)
 	        {
 	        	xaapi.putConfig(m_cfgFile, m_prodCode, null, prepareForWrite());
