@@ -45,20 +45,7 @@ public class CmdLine
                 settings.add(args[i]);
             }
         }
-        AgentConfigFormatter formatter = new AgentConfigFormatter();
-        AgentNode agent;
-        if (instance != null)
-        {
-            agent = new AgentNode(formatter, args[0], args[1], arch, args[2], instance);
-        }
-        else if (arch != null)
-        {
-            agent = new AgentNode(formatter, args[0], args[1], arch, args[2]);
-        }
-        else
-        {
-            agent = new AgentNode(formatter, args[0], args[1], args[2]);
-        }
+        AgentNode agent = new AgentNode(new AgentConfigFormatter(), args[0], args[1], arch, args[2], instance);
         agent.run(new ArgsDriver(settings));
     }
 }
